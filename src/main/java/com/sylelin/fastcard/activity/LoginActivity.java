@@ -1,0 +1,126 @@
+package com.sylelin.fastcard.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.igexin.sdk.PushManager;
+import com.sylelin.fastcard.R;
+import com.sylelin.fastcard.base.BaseActivity;
+import com.sylelin.fastcard.custom_view.ScrollWebview;
+import com.sylelin.fastcard.utils.CommonUtils;
+import com.sylelin.fastcard.utils.Constants;
+import com.sylelin.fastcard.utils.JNLog;
+import com.sylelin.fastcard.utils.PrefUtils;
+
+import java.util.List;
+
+public class LoginActivity extends BaseActivity {
+    private static final int REQUEST_READ_PHONE_STATE = 3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        removeCache();
+        if (Build.VERSION.SDK_INT >= 23) {
+            getPermission();
+        } else {
+            funsetupWebView();
+        }
+        this.setTransparent(true);
+    }
+
+
+    private void funsetupWebView() {
+        this.mwebView = (ScrollWebview) findViewById(R.id.wv_login);
+        this.btn_refresh = (LinearLayout) findViewById(R.id.btn_refresh);
+        this.pb_Top = (ProgressBar) findViewById(R.id.pb_Top);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.text_bar = (TextView) findViewById(R.id.text_bar);
+        this.loading_img = (ImageView) findViewById(R.id.loading_img);
+        bar_layout = (AppBarLayout) findViewById(R.id.bar_layout);
+        feedbackRel = (RelativeLayout) findViewById(R.id.feedbackRel);
+        feedbackImg = (ImageView) findViewById(R.id.feedbackImg);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        btn_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mwebView.reload();
+                btn_refresh.setVisibility(View.GONE);
+                mwebView.setVisibility(View.VISIBLE);
+            }
+        });
+        setupWebView(mwebView);
+        webUrl = "https://app-uat.example/#/login";
+        mwebView.loadUrl(webUrl);
+    }
+
+    /**
+     * 获取权限
+     */
+    private void getPermission() {
+        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_LOGS", "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.SET_DEBUG_APP", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_APN_SETTINGS"};
+        List<String> mPermissionList = findDeniedPermissions(permissions);
+        String[] permiss = new String[mPermissionList.size()];
+        ActivityCompat.requestPermissions(this, (String[]) mPermissionList.toArray(permiss), REQUEST_READ_PHONE_STATE);
+    }
+
+    /**
+     * 权限申请回调
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_READ_PHONE_STATE) {
+            funsetupWebView();
+        }
+    }
+
+    /**
+     * 获取设备号
+     */
+    private void getDeviceId_2() {
+        String id;
+        id = PrefUtils.getString("deviceId", "", LoginActivity.this);
+        if (TextUtils.isEmpty(id)) {
+            id = CommonUtils.getDeviceId(LoginActivity.this);
+            Constants.deviceId = id;
+            PrefUtils.putString("deviceId", Constants.deviceId, LoginActivity.this);
+        } else {
+            Constants.deviceId = id;
+        }
+        this.funsetupWebView();
+        JNLog.println("设备识别号为:" + Constants.deviceId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Constants.isOnline = false;
+    }
+
+    /**
+     * 清除缓存
+     */
+    private void removeCache() {
+        clearCookie();
+        if (!TextUtils.isEmpty(Constants.alias))
+            PushManager.getInstance().unBindAlias(this, Constants.alias, true, Constants.sequence);
+    }
+}

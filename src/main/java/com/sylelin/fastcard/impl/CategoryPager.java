@@ -1,0 +1,28 @@
+package com.sylelin.fastcard.impl;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylelin.fastcard.base.BasePager;
+
+public class CategoryPager extends BasePager {
+
+	public CategoryPager(Activity activity,TextView mMsgMark) {
+		super(activity,mMsgMark);
+	}
+
+	@Override
+	public View initView() {
+		return super.initView();
+	}
+
+	@Override
+	public void initData() {
+		// Set before super.initData() so that every reload uses WebWorkbench.
+		setWebType(enumWebType.WebWorkbench);
+		super.initData();
+
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.sylelin.fastcard.impl;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylelin.fastcard.base.BasePager;
+
+public class MinePager extends BasePager {
+
+	public MinePager(Activity activity,TextView mMsgMark) {
+		super(activity,mMsgMark);
+	}
+
+	@Override
+	public View initView() {
+		return super.initView();
+	}
+
+	@Override
+	public void initData() {
+		// Set before super.initData() so that every reload uses WebMine.
+		setWebType(enumWebType.WebMine);
+		super.initData();
+	}
+
+}
