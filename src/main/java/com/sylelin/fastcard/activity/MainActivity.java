@@ -69,23 +69,6 @@ public class MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 0:
-                if (resultCode == RESULT_OK) {
-                    Bundle bundle = intent.getExtras();
-                    String result = bundle.getString("result");
-                    String javaCallJsMethodWithParams;
-                    if (TextUtils.isEmpty(showMethod)) {
-                        if (!TextUtils.isEmpty(result)) {
-                            javaCallJsMethodWithParams = "scanCallback(\"" + result + "\")";
-                        } else {
-                            javaCallJsMethodWithParams = "";
-                        }
-                    } else {
-                        javaCallJsMethodWithParams = showMethod + "(\"" + result + "\")";
-                    }
-                    this.mwebView.evaluateJavascript(javaCallJsMethodWithParams, null);
-                }
-                break;
             case 1:
                 if (this.mUploadCallbackBelow != null) {
                     this.chooseBelow(resultCode, intent);
@@ -95,10 +78,6 @@ public class MainActivity extends BaseActivity {
                     ToastUtils.showToasShort(this.mwebView, "相册打开失败");
                 }
                 break;
-            case 100:
-                if (isTip) {
-                    this.funStartLocation();
-                }
         }
 
     }

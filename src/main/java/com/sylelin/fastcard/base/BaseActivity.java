@@ -1294,6 +1294,37 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 扫码结果回传h5；从设置页返回后重新定位
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
+            case 0:
+                if (resultCode == RESULT_OK) {
+                    Bundle bundle = intent.getExtras();
+                    String result = bundle.getString("result");
+                    String javaCallJsMethodWithParams;
+                    if (TextUtils.isEmpty(showMethod)) {
+                        if (!TextUtils.isEmpty(result)) {
+                            javaCallJsMethodWithParams = "scanCallback(\"" + result + "\")";
+                        } else {
+                            javaCallJsMethodWithParams = "";
+                        }
+                    } else {
+                        javaCallJsMethodWithParams = showMethod + "(\"" + result + "\")";
+                    }
+                    this.mwebView.evaluateJavascript(javaCallJsMethodWithParams, null);
+                }
+                break;
+            case 100:
+                if (isTip) {
+                    this.funStartLocation();
+                }
+        }
+    }
+
+    /**
      * fragment选中拍照
      */
     public void chooseAbove(int resultCode, Intent intent) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.sylelin.fastcard.utils.JNLog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -31,6 +32,7 @@ public class CustomApplication extends Application {
 			.synchronizedList(new LinkedList<Activity>());
 	protected static Context context;
 	public static IWXAPI mWxApi; 
+	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
 	public void onCreate() {
 		super.onCreate();
@@ -50,8 +52,11 @@ public class CustomApplication extends Application {
 		QbSdk.initX5Environment(context, null);
 		// 1：手机设备
 		UMConfigure.init(this, 1, "");
-		PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID",
+		PlatformConfig.setWeixin(WX_APP_ID,
 				"YOUR_WECHAT_APP_SECRET");
+		// 微信支付
+		mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+		mWxApi.registerApp(WX_APP_ID);
 	}
 
 

@@ -22,10 +22,10 @@ public class WebviewScrollChangeListener implements ScrollWebview.OnScrollChange
 
 	@Override
 	public void onPageEnd(int l, int t, int oldl, int oldt) {
-		// The bar is fully transparent once the page end is reached.
-		bar_layout.setAlpha(0);
 	}
 	@Override
 	public void onPageTop(int l, int t, int oldl, int oldt) {
+		// The bar is fully transparent at the top of the page.
+		bar_layout.setAlpha(0);
 	}
 }

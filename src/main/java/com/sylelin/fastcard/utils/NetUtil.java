@@ -1,0 +1,25 @@
+package com.sylelin.fastcard.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络状态
+ */
+public class NetUtil {
+    /** 无网络 */
+    public static final int NETWORK_NONE = -1;
+
+    /**
+     * @return -1 无网络，否则为 ConnectivityManager 的网络类型（0 移动网络，1 WIFI）
+     */
+    public static int getNetWorkState(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            return info.getType();
+        }
+        return NETWORK_NONE;
+    }
+}
