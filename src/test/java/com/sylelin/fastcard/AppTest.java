@@ -57,12 +57,13 @@ public abstract class AppTest {
         return web(view).getJavascriptInterface("AndroidInterface");
     }
 
-    /** Calls a bridge method as the page's script does. */
+    /** Calls a bridge method as the page's script does; null data calls its form without arguments. */
     protected static void js(ScrollWebview view, String method, String data) throws Exception {
         Object bridge = bridge(view);
-        java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+        java.lang.reflect.Method m = data == null ? bridge.getClass().getDeclaredMethod(method)
+                : bridge.getClass().getDeclaredMethod(method, String.class);
         m.setAccessible(true);
-        m.invoke(bridge, data);
+        m.invoke(bridge, data == null ? new Object[0] : new Object[]{data});
         idle();
     }
 

@@ -101,10 +101,14 @@ public class ContentFragment extends BaseFragment{
             homeTab.setChecked(true);
             //跳到首页
             mPagers.get(0).initData();
+        } else if (Constants.FIRST_PAGE_URL.contains("/user")) {//在“个人中心”页
+            mineTab.setChecked(true);
+            mPagers.get(2).initData();
         } else {//在“我的服务”页
             serviceTab.setChecked(true);
             mPagers.get(1).initData();
         }
+        pagePosition = mViewPager.getCurrentItem();
         // Every page switch records the position and reloads that page's data. willShow relies on
         // pagePosition to reload the same page.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
