@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +17,11 @@ import android.util.Base64;
 import com.sylelin.fastcard.activity.LoginActivity;
 import com.sylelin.fastcard.activity.NavActivity;
 import com.sylelin.fastcard.utils.PrefUtils;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,5 +106,28 @@ public class PageBridgeTest extends AppTest {
         Intent sent = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("送你一张卡\nhttps://card.example/s", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("卡", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void contactsScanFormsReloadAndVersion() throws Exception {
+        js(page.mwebView, "androidReadContact", "{\"callbackName\":\"onContact\"}");
+        assertEquals(1, shadowOf(page).getLastRequestedPermission().requestCode);
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("the picker's own request, not the scan's", 1, pick.requestCode);
+
+        js(page.mwebView, "androidScan", "{\"funcName\":\"onScan\"}");
+        assertEquals(2, shadowOf(page).getLastRequestedPermission().requestCode);
+        page.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "S1"));
+        assertEquals("onScan(\"S1\")", lastJs(page.mwebView));
+
+        js(page.mwebView, "reload", "{}");
+        assertEquals(1, web(page.mwebView).getReloadInvocations());
+        js(page.mwebView, "getVersionNo", "{\"callback\":\"v\"}");
+        assertEquals("v(\"1.0\")", lastJs(page.mwebView));
     }
 }

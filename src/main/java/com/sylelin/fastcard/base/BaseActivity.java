@@ -466,7 +466,7 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 Uri uri = Uri.parse("content://contacts/people");  //访问联系人
                 Intent intent = new Intent(Intent.ACTION_PICK, uri);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, 1);
             }
         } else if (requestCode == 2) {
             if (!verifyPermissions(paramArrayOfInt)) {
