@@ -3,21 +3,12 @@ package com.sylelin.fastcard.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.sylelin.fastcard.R;
 import com.sylelin.fastcard.base.BaseActivity;
-import com.sylelin.fastcard.custom_view.ScrollWebview;
 import com.sylelin.fastcard.utils.CommonUtils;
 import com.sylelin.fastcard.utils.Constants;
 import com.sylelin.fastcard.utils.JNLog;
@@ -43,26 +34,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void funsetupWebView() {
-        this.mwebView = (ScrollWebview) findViewById(R.id.wv_login);
-        this.btn_refresh = (LinearLayout) findViewById(R.id.btn_refresh);
-        this.pb_Top = (ProgressBar) findViewById(R.id.pb_Top);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.text_bar = (TextView) findViewById(R.id.text_bar);
-        this.loading_img = (ImageView) findViewById(R.id.loading_img);
-        bar_layout = (AppBarLayout) findViewById(R.id.bar_layout);
-        feedbackRel = (RelativeLayout) findViewById(R.id.feedbackRel);
-        feedbackImg = (ImageView) findViewById(R.id.feedbackImg);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        btn_refresh.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mwebView.reload();
-                btn_refresh.setVisibility(View.GONE);
-                mwebView.setVisibility(View.VISIBLE);
-            }
-        });
-        setupWebView(mwebView);
+        setupPage(R.id.wv_login);
         webUrl = "https://app-uat.example/#/login";
         mwebView.loadUrl(webUrl);
     }

@@ -3,22 +3,15 @@ package com.sylelin.fastcard.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylelin.fastcard.R;
 import com.sylelin.fastcard.base.BaseActivity;
 import com.sylelin.fastcard.base.bean.RegionDetail;
 import com.sylelin.fastcard.base.bean.TransmitDto;
-import com.sylelin.fastcard.custom_view.ScrollWebview;
 
 import java.util.List;
 
@@ -33,33 +26,14 @@ public class NavActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nav);
-        this.mwebView = (ScrollWebview) findViewById(R.id.wv_nav);
-        this.btn_refresh = (LinearLayout) findViewById(R.id.btn_refresh);
-        this.pb_Top = (ProgressBar) findViewById(R.id.pb_Top);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.text_bar = (TextView) findViewById(R.id.text_bar);
+        setupPage(R.id.wv_nav);
         this.close_bar = (TextView) findViewById(R.id.close_bar);
-        this.loading_img = (ImageView) findViewById(R.id.loading_img);
-        bar_layout = (AppBarLayout) findViewById(R.id.bar_layout);
-        feedbackRel = (RelativeLayout) findViewById(R.id.feedbackRel);
-        feedbackImg = (ImageView) findViewById(R.id.feedbackImg);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
         close_bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        btn_refresh.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mwebView.reload();
-                btn_refresh.setVisibility(View.GONE);
-                mwebView.setVisibility(View.VISIBLE);
-            }
-        });
-        setupWebView(mwebView);
 
         transmitDto = (TransmitDto) getIntent().getSerializableExtra("transmitDto");
         if (transmitDto == null) {

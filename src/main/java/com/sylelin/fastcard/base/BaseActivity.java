@@ -225,6 +225,32 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 登录页与二级页：绑定页面控件、导航栏与刷新按钮，并设置WebView
+     */
+    public void setupPage(int webViewId) {
+        this.mwebView = (ScrollWebview) findViewById(webViewId);
+        this.btn_refresh = (LinearLayout) findViewById(R.id.btn_refresh);
+        this.pb_Top = (ProgressBar) findViewById(R.id.pb_Top);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.text_bar = (TextView) findViewById(R.id.text_bar);
+        this.loading_img = (ImageView) findViewById(R.id.loading_img);
+        bar_layout = (AppBarLayout) findViewById(R.id.bar_layout);
+        feedbackRel = (RelativeLayout) findViewById(R.id.feedbackRel);
+        feedbackImg = (ImageView) findViewById(R.id.feedbackImg);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        btn_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mwebView.reload();
+                btn_refresh.setVisibility(View.GONE);
+                mwebView.setVisibility(View.VISIBLE);
+            }
+        });
+        setupWebView(mwebView);
+    }
+
+    /**
      * 给WebView设置各种client监听
      */
     private void setWebClient(ScrollWebview mwebView) {
