@@ -35,13 +35,17 @@ public abstract class AppTest {
 
     /** Starts the launcher activity found through the package manager and answers its permission request. */
     protected LoginActivity startLauncher() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-        LoginActivity login = (LoginActivity) start(launcher.asSubclass(Activity.class), launch);
+        LoginActivity login = launch();
         String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
         login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         shadowOf(app).clearNextStartedActivities();
         return login;
+    }
+
+    protected LoginActivity launch() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> launcher = Class.forName(launch.getComponent().getClassName());
+        return (LoginActivity) start(launcher.asSubclass(Activity.class), launch);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
