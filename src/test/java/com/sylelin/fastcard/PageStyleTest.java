@@ -41,15 +41,16 @@ public class PageStyleTest extends AppTest {
     public void fullscreenStatusTextBackStateAndBackButton() throws Exception {
         TransmitDto style = new TransmitDto();
         style.setFullscreen("1");
+        style.setStatusBarFontColor("1");
         NavActivity page = open(style);
         assertEquals("a fullscreen page keeps the bar hidden", View.GONE, page.bar_layout.getVisibility());
+        assertFalse(darkStatusText(page));
 
-        js(page.mwebView, "openWebView", "{\"fullscreen\":\"1\",\"gradual\":\"1\",\"statusBarFontColor\":\"1\",\"backState\":\"0\"}");
+        js(page.mwebView, "openWebView", "{\"fullscreen\":\"1\",\"gradual\":\"1\",\"backState\":\"0\"}");
         assertEquals(View.VISIBLE, page.bar_layout.getVisibility());
         page.mwebView.getView().scrollTo(0, 80);
         page.mwebView.getView().scrollTo(0, 0);
         assertEquals(0f, page.bar_layout.getAlpha(), 0.001f);
-        assertFalse(darkStatusText(page));
         assertNull(page.toolbar.getNavigationIcon());
 
         js(page.mwebView, "openWebView", "{\"statusBarFontColor\":\"2\",\"backUrl\":\"JAVASCRIPT:leave()\"}");

@@ -26,6 +26,7 @@ public class NavActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nav);
+        this.setTransparent(true);
         setupPage(R.id.wv_nav);
         this.close_bar = (TextView) findViewById(R.id.close_bar);
         close_bar.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +42,6 @@ public class NavActivity extends BaseActivity {
         }
         initWebStyle(transmitDto);
         mwebView.loadUrl(webUrl.startsWith(TYPE_PAGE) ? webUrl.substring(TYPE_PAGE.length()) : webUrl);
-        this.setTransparent(true);
     }
 
     /**
