@@ -55,7 +55,7 @@ public class DataCleanManager {
     /**
      * 格式化单位
      */
-    public static String getFormatSize(double size) {
+    private static String getFormatSize(double size) {
         String[] units = {"B", "KB", "MB", "GB", "TB"};
         int unit = 0;
         while (size >= 1024 && unit < units.length - 1) {
