@@ -61,13 +61,28 @@ public abstract class AppTest {
         return web(view).getJavascriptInterface("AndroidInterface");
     }
 
-    /** Calls a bridge method as the page's script does; null data calls its form without arguments. */
-    protected static void js(ScrollWebview view, String method, String data) throws Exception {
+    /** Calls a bridge method as the page's script does, on a bridge thread; null data calls its form without arguments. */
+    protected static void call(ScrollWebview view, String method, String data) throws Exception {
         Object bridge = bridge(view);
         java.lang.reflect.Method m = data == null ? bridge.getClass().getDeclaredMethod(method)
                 : bridge.getClass().getDeclaredMethod(method, String.class);
         m.setAccessible(true);
-        m.invoke(bridge, data == null ? new Object[0] : new Object[]{data});
+        Exception[] thrown = new Exception[1];
+        Thread bridgeThread = new Thread(() -> {
+            Looper.prepare();
+            try {
+                m.invoke(bridge, data == null ? new Object[0] : new Object[]{data});
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) throw thrown[0];
+    }
+
+    protected static void js(ScrollWebview view, String method, String data) throws Exception {
+        call(view, method, data);
         idle();
     }
 

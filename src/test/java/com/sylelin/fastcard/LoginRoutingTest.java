@@ -67,6 +67,10 @@ public class LoginRoutingTest extends AppTest {
         assertTrue("the page's own address stays", client.shouldOverrideUrlLoading(page, "http://app-uat.example/#/login"));
         assertFalse("an unknown address loads in place", client.shouldOverrideUrlLoading(page, "https://news.example/a"));
         assertNull(nextStarted());
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://news.test/a"));
+        assertEquals("another domain opens outside the bridged page", "https://news.test/a", nextStarted().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:a@card.example"));
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 
         assertTrue(client.shouldOverrideUrlLoading(page, "https://app-uat.example/#/login?from=x"));
         Intent again = nextStarted();

@@ -54,28 +54,28 @@ public class NavActivityTest extends AppTest {
         try {
             LoginActivity login = startLauncher();
             js(login.mwebView, "openWebView", "{\"jumpUrl\":\"https://card-uat.example/#/detail\",\"title\":\"详情\","
-                    + "\"titleBackground\":\"#3366FF\",\"rightRegion\":[{\"text\":\"刷新\",\"url\":\"JAVASCRIPT:refresh()\"},"
-                    + "{\"icon\":\"http://localhost:" + server.getAddress().getPort() + "/share.png\",\"url\":\"APPFUNC:goHome\"}]}");
+                    + "\"titleBackground\":\"#3366FF\",\"rightRegion\":[{\"icon\":\"http://localhost:" + server.getAddress().getPort()
+                    + "/share.png\",\"url\":\"APPFUNC:goHome\"},{\"text\":\"刷新\",\"url\":\"JAVASCRIPT:refresh()\"}]}");
             NavActivity nav = openStarted();
             assertEquals("https://card-uat.example/#/detail", web(nav.mwebView).getLastLoadedUrl());
             assertEquals("详情", nav.text_bar.getText().toString());
             assertEquals(View.VISIBLE, nav.bar_layout.getVisibility());
             assertEquals(R.drawable.icon_back_white, shadowOf(nav.toolbar.getNavigationIcon()).getCreatedFromResId());
 
-            for (int i = 0; i < 200 && nav.bitmapList.size() < 2; i++) {
+            for (int i = 0; i < 200 && (nav.bitmapList.isEmpty() || nav.bitmapList.get(0) == null); i++) {
                 Thread.sleep(25);
                 idle();
             }
             Menu items = menu(nav);
             assertEquals(2, items.size());
-            assertEquals("刷新", items.getItem(0).getTitle().toString());
-            assertNull(items.getItem(0).getIcon());
-            assertNotNull(items.getItem(1).getIcon());
+            assertNotNull("the icon stays with its own item", items.getItem(0).getIcon());
+            assertEquals("刷新", items.getItem(1).getTitle().toString());
+            assertNull(items.getItem(1).getIcon());
 
-            items.performIdentifierAction(items.getItem(0).getItemId(), 0);
+            items.performIdentifierAction(items.getItem(1).getItemId(), 0);
             idle();
             assertEquals("refresh()", lastJs(nav.mwebView));
-            items.performIdentifierAction(items.getItem(1).getItemId(), 0);
+            items.performIdentifierAction(items.getItem(0).getItemId(), 0);
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         } finally {
             server.stop(0);

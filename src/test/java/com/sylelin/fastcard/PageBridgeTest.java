@@ -125,9 +125,12 @@ public class PageBridgeTest extends AppTest {
         shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "S1"));
         assertEquals("onScan(\"S1\")", lastJs(page.mwebView));
 
-        js(page.mwebView, "reload", "{}");
+        call(page.mwebView, "reload", "{}");
+        call(page.mwebView, "getVersionNo", "{\"callback\":\"v\"}");
+        assertEquals("the web view is left to the UI thread", 0, web(page.mwebView).getReloadInvocations());
+        assertEquals("onScan(\"S1\")", lastJs(page.mwebView));
+        idle();
         assertEquals(1, web(page.mwebView).getReloadInvocations());
-        js(page.mwebView, "getVersionNo", "{\"callback\":\"v\"}");
         assertEquals("v(\"1.0\")", lastJs(page.mwebView));
     }
 }

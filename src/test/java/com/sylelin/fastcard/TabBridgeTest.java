@@ -45,6 +45,8 @@ public class TabBridgeTest extends AppTest {
         assertEquals("我的服务", title.getText().toString());
         assertEquals(Color.WHITE, title.getCurrentTextColor());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.bar_layout).getVisibility());
+        js(main.mwebView, "openWebView", "{\"title\":\"服务\",\"titleBackground\":\"3366FF\"}");
+        assertEquals("a colour that does not parse is skipped", "服务", title.getText().toString());
 
         js(main.mwebView, "openWebView", "{\"jumpUrl\":\"https://card-uat.example/#/detail?id=1\",\"title\":\"详情\"}");
         Intent nav = nextStarted();
@@ -56,7 +58,9 @@ public class TabBridgeTest extends AppTest {
         assertEquals("onVersion(\"1.0\")", lastJs(main.mwebView));
 
         Toolbar toolbar = pager.findViewById(R.id.toolbar);
-        js(main.mwebView, "getNoticeNum", "{\"isEmpty\":\"0\"}");
+        call(main.mwebView, "getNoticeNum", "{\"isEmpty\":\"0\"}");
+        assertEquals("left to the UI thread", R.drawable.message, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
+        idle();
         assertEquals(R.drawable.message_have, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
         js(main.mwebView, "getNoticeNum", "{\"isEmpty\":\"1\"}");
         assertEquals(R.drawable.message, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());

@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(jumpUrl)) {
             Constants.FIRST_PAGE_URL=jumpUrl;
         }
-        String language = PrefUtils.getString("language"," ",this );
+        String language = PrefUtils.getString("language","",this );
         if(TextUtils.isEmpty(language)){
             PrefUtils.putString("language","zh-Hans",this );
         }else{

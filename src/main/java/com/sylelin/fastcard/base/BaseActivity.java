@@ -58,6 +58,7 @@ import com.sylelin.fastcard.custom_view.CustomerAlertDialog;
 import com.sylelin.fastcard.custom_view.ScrollWebview;
 import com.sylelin.fastcard.globle.CustomApplication;
 import com.sylelin.fastcard.receivers.NetBroadcastReceiver;
+import com.sylelin.fastcard.utils.CommonUtils;
 import com.sylelin.fastcard.utils.Constants;
 import com.sylelin.fastcard.utils.DataCleanManager;
 import com.sylelin.fastcard.utils.DialogUtils;
@@ -294,11 +295,11 @@ public class BaseActivity extends AppCompatActivity {
                      */
                     String[] webHrefArray = url.split("://");
                     String[] oldWebHrefArray = webUrl.split("://");
-                    if (webHrefArray[1].equals(oldWebHrefArray[1])) {
+                    if (webHrefArray.length > 1 && webHrefArray[1].equals(oldWebHrefArray[1])) {
                         //当前域名仅有一个，首页更换html
                         return true;
                     } else {
-                        if (overrideUrl(url, false, null)) {
+                        if (overrideUrl(url, false, null) || CommonUtils.openOutside(BaseActivity.this, url)) {
                             return true;
                         }
                         return super.shouldOverrideUrlLoading(view, url);
@@ -557,7 +558,12 @@ public class BaseActivity extends AppCompatActivity {
                 JNLog.println("** data **" + data);
                 JSONObject jsonObject = JSON.parseObject(data);
                 String callback = jsonObject.getString("callback");
-                mwebView.evaluateJavascript(callback + "(\"" + Constants.versionName + "\")", null);
+                mwebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mwebView.evaluateJavascript(callback + "(\"" + Constants.versionName + "\")", null);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -574,7 +580,12 @@ public class BaseActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mwebView.reload();
+            mwebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mwebView.reload();
+                }
+            });
         }
 
         /**
@@ -994,8 +1005,12 @@ public class BaseActivity extends AppCompatActivity {
             public void run() {
                 //导航底色
                 if (!TextUtils.isEmpty(tStyle.getTitleBackground())) {
-                    bar_layout.setBackgroundColor(Color.parseColor(tStyle.getTitleBackground()));
-                    toolbar.setBackgroundColor(Color.parseColor(tStyle.getTitleBackground()));
+                    try {
+                        bar_layout.setBackgroundColor(Color.parseColor(tStyle.getTitleBackground()));
+                        toolbar.setBackgroundColor(Color.parseColor(tStyle.getTitleBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 //全屏切换 : 改变导航透明度 以及 webview 高度
                 if (!TextUtils.isEmpty(tStyle.getFullscreen()) && tStyle.getFullscreen().equals("1")) {
@@ -1054,7 +1069,11 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 if (!TextUtils.isEmpty(tStyle.getTitleFontColor())) {
-                    text_bar.setTextColor(Color.parseColor(tStyle.getTitleFontColor()));
+                    try {
+                        text_bar.setTextColor(Color.parseColor(tStyle.getTitleFontColor()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
@@ -1064,7 +1083,9 @@ public class BaseActivity extends AppCompatActivity {
                     for (RegionDetail detail : regionDetails) {
 
                         if (!TextUtils.isEmpty(detail.getIcon())) {
-                            getBitmapByOk(detail.getIcon());
+                            // 先占位，图标下载完成后放回该项的位置
+                            getBitmapByOk(detail.getIcon(), bitmapList.size());
+                            bitmapList.add(null);
                         } else {
                             bitmapList.add(null);
                         }
@@ -1126,7 +1147,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 网络请求图片
      */
-    public void getBitmapByOk(String iconUrl) {
+    public void getBitmapByOk(String iconUrl, final int index) {
         OkHttpClient OkHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(iconUrl).build();
         //new call
@@ -1142,8 +1163,10 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
                 Message msg = handlerWeb.obtainMessage();
                 msg.obj = bmp;
+                msg.arg1 = index;
                 msg.what = 7;
                 handlerWeb.sendMessage(msg);
             }
@@ -1221,7 +1244,10 @@ public class BaseActivity extends AppCompatActivity {
 
                 case 7:
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    bitmapList.add(bitmap);
+                    // 页面销毁时列表已清空
+                    if (msg.arg1 < bitmapList.size()) {
+                        bitmapList.set(msg.arg1, bitmap);
+                    }
                     BaseActivity.this.invalidateOptionsMenu();
                     break;
                 case SET_GETUI_ALIAS_TAG:

@@ -34,6 +34,7 @@ import com.sylelin.fastcard.activity.NavActivity;
 import com.sylelin.fastcard.base.bean.RegionDetail;
 import com.sylelin.fastcard.base.bean.TransmitDto;
 import com.sylelin.fastcard.custom_view.ScrollWebview;
+import com.sylelin.fastcard.utils.CommonUtils;
 import com.sylelin.fastcard.utils.Constants;
 import com.sylelin.fastcard.utils.JNLog;
 import com.sylelin.fastcard.utils.PrefUtils;
@@ -174,7 +175,7 @@ public class BasePager {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println("-- 过滤 url -- " + url);
-                if (overrideUrl(url)) {
+                if (overrideUrl(url) || CommonUtils.openOutside(mActivity, url)) {
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -308,8 +309,12 @@ public class BasePager {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(transmitDto.getTitleBackground())) {
-                    bar_layout.setBackgroundColor(Color.parseColor(transmitDto.getTitleBackground()));
-                    toolbar.setBackgroundColor(Color.parseColor(transmitDto.getTitleBackground()));
+                    try {
+                        bar_layout.setBackgroundColor(Color.parseColor(transmitDto.getTitleBackground()));
+                        toolbar.setBackgroundColor(Color.parseColor(transmitDto.getTitleBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
@@ -368,7 +373,11 @@ public class BasePager {
                     text_bar.setText(transmitDto.getTitle());
                 }
                 if (!TextUtils.isEmpty(transmitDto.getTitleFontColor())) {
-                    text_bar.setTextColor(Color.parseColor(transmitDto.getTitleFontColor()));
+                    try {
+                        text_bar.setTextColor(Color.parseColor(transmitDto.getTitleFontColor()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 String js_version_dto = transmitDto.getJfVersion();
@@ -513,11 +522,16 @@ public class BasePager {
                 JNLog.println("** data **" + data);
                 com.alibaba.fastjson.JSONObject jsObject = JSON.parseObject(data);
                 String isEmpty = jsObject.getString("isEmpty");
-                if ("1".equals(isEmpty)) {
-                    toolbar.setNavigationIcon(R.drawable.message);
-                } else {
-                    toolbar.setNavigationIcon(R.drawable.message_have);
-                }
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("1".equals(isEmpty)) {
+                            toolbar.setNavigationIcon(R.drawable.message);
+                        } else {
+                            toolbar.setNavigationIcon(R.drawable.message_have);
+                        }
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

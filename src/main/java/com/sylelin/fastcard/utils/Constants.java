@@ -8,6 +8,8 @@ import com.sylelin.fastcard.BuildConfig;
 public class Constants {
     /** 主页面首个显示的地址，决定首个tab */
     public static String FIRST_PAGE_URL = "https://card-uat.example/#/memberCard";
+    /** 应用自有页面的域名：其他域名的链接不在带原生接口的WebView中打开 */
+    public static String APP_DOMAIN = "example";
     /** 状态栏高度 */
     public static int STATUS_HEIGHT = 0;
     public static String versionName = BuildConfig.VERSION_NAME;
