@@ -1083,12 +1083,10 @@ public class BaseActivity extends AppCompatActivity {
                     for (RegionDetail detail : regionDetails) {
 
                         if (!TextUtils.isEmpty(detail.getIcon())) {
-                            // 先占位，图标下载完成后放回该项的位置
+                            // 图标下载完成后放回该项的位置
                             getBitmapByOk(detail.getIcon(), bitmapList.size());
-                            bitmapList.add(null);
-                        } else {
-                            bitmapList.add(null);
                         }
+                        bitmapList.add(null);
                     }
 
                 }
