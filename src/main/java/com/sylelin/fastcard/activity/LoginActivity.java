@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取设备号
      */
-    private void getDeviceId_2() {
+    private void initDeviceId() {
         String id;
         id = PrefUtils.getString("deviceId", "", LoginActivity.this);
         if (TextUtils.isEmpty(id)) {

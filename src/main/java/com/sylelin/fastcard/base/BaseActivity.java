@@ -257,10 +257,10 @@ public class BaseActivity extends AppCompatActivity {
     private void setWebClient(ScrollWebview mwebView) {
         mwebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
-                if (s.endsWith("#go_back")) {
+                if (url.endsWith("#go_back")) {
                     finish();
                 }
 
@@ -310,7 +310,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 handlerWeb.sendEmptyMessage(1);
             }
         });
@@ -455,9 +455,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
-                                           @NonNull int[] paramArrayOfInt) {
+                                           @NonNull int[] grantResults) {
         if (requestCode == PERMISSON_REQUESTCODE) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 if (isTip) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("需要打开定位服务");
@@ -488,7 +488,7 @@ public class BaseActivity extends AppCompatActivity {
                 locationClient.startLocation();
             }
         } else if (requestCode == 1) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 return;
             } else {
                 Uri uri = Uri.parse("content://contacts/people");  //访问联系人
@@ -496,7 +496,7 @@ public class BaseActivity extends AppCompatActivity {
                 startActivityForResult(intent, 1);
             }
         } else if (requestCode == 2) {
-            if (!verifyPermissions(paramArrayOfInt)) {
+            if (!verifyPermissions(grantResults)) {
                 return;
             } else {
                 startActivityForResult(new Intent(BaseActivity.this, CaptureActivity.class), 0);
@@ -519,10 +519,10 @@ public class BaseActivity extends AppCompatActivity {
      * 枚举JS调用的所有Android方法
      */
     public class JavaScriptObject {
-        private Context mContxt;
+        private Context mContext;
 
         public JavaScriptObject(Context context) {
-            mContxt = context;
+            mContext = context;
         }
 
         /**
@@ -643,9 +643,9 @@ public class BaseActivity extends AppCompatActivity {
                 } else if (actionType.equals("comment")) {
                     //前往应用市场进行评价
                     try {
-                        String str = "market://details?id=" + getPackageName();
+                        String marketUrl = "market://details?id=" + getPackageName();
                         Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                        localIntent.setData(Uri.parse(str));
+                        localIntent.setData(Uri.parse(marketUrl));
                         startActivity(localIntent);
                     } catch (Exception e) {
                         ToastUtils.showToasShort(mwebView, "您的手机未安装应用市场");
@@ -781,13 +781,13 @@ public class BaseActivity extends AppCompatActivity {
         @JavascriptInterface
         public void androidScan() {
             JNLog.println("-- 扫一扫 --");
-            if (ContextCompat.checkSelfPermission(mContxt,
+            if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.this,
                         new String[]{Manifest.permission.CAMERA}, 2);
             } else {
                 BaseActivity.this.startActivityForResult(
-                        new Intent(mContxt.getApplicationContext(), CaptureActivity.class), 0);
+                        new Intent(mContext.getApplicationContext(), CaptureActivity.class), 0);
             }
         }
 
@@ -849,9 +849,9 @@ public class BaseActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public void jsCallAndroidCopy(String data) {
-            ClipboardManager cmb = (ClipboardManager) mContxt.getSystemService(Context.CLIPBOARD_SERVICE);
-            String replaceAll = data.replace("\"", "");
-            ClipData mClipData = ClipData.newPlainText("text", replaceAll);
+            ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+            String text = data.replace("\"", "");
+            ClipData mClipData = ClipData.newPlainText("text", text);
             cmb.setPrimaryClip(mClipData);
         }
 
@@ -1019,7 +1019,7 @@ public class BaseActivity extends AppCompatActivity {
                         bar_layout.setVisibility(View.VISIBLE);
                         mwebView.setOnScrollChangeListener(new ScrollWebview.OnScrollChangeListener() {
                             @Override
-                            public void onScrollChanged(int i, int i1, int i2, int i3) {
+                            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                                 float scrollHeight = mwebView.getWebScrollY();
                                 float maxHeight = 255;
                                 float alpha = scrollHeight / maxHeight;
@@ -1027,12 +1027,12 @@ public class BaseActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onPageTop(int i, int i1, int i2, int i3) {
+                            public void onPageTop(int l, int t, int oldl, int oldt) {
                                 bar_layout.setAlpha(0);
                             }
 
                             @Override
-                            public void onPageEnd(int i, int i1, int i2, int i3) {
+                            public void onPageEnd(int l, int t, int oldl, int oldt) {
 
                             }
                         });
@@ -1146,10 +1146,10 @@ public class BaseActivity extends AppCompatActivity {
      * 网络请求图片
      */
     public void getBitmapByOk(String iconUrl, final int index) {
-        OkHttpClient OkHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(iconUrl).build();
         //new call
-        Call call = OkHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         //请求加入调度
         call.enqueue(new okhttp3.Callback() {
 

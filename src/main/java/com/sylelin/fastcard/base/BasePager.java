@@ -100,7 +100,7 @@ public class BasePager {
     private enumWebType mWebType = enumWebType.WebCard;
 
     private HashMap<enumWebType,String> fontColorMap = new HashMap<>();
-    private HashMap<enumWebType,String> callFucMap = new HashMap<>();
+    private HashMap<enumWebType,String> callFuncMap = new HashMap<>();
     private HashMap<enumWebType,String> reloadPageMap = new HashMap<>();
 
     public View initView() {
@@ -380,11 +380,11 @@ public class BasePager {
                     }
                 }
 
-                String js_version_dto = transmitDto.getJfVersion();
-                if (!TextUtils.isEmpty(js_version_dto)) {
-                    String temp = PrefUtils.getString("js_version_name", "", mActivity);
-                    PrefUtils.putString("js_version_name", js_version_dto, mActivity);
-                    if (!TextUtils.isEmpty(temp) && !js_version_dto.equals(temp)) {
+                String jfVersion = transmitDto.getJfVersion();
+                if (!TextUtils.isEmpty(jfVersion)) {
+                    String oldJfVersion = PrefUtils.getString("js_version_name", "", mActivity);
+                    PrefUtils.putString("js_version_name", jfVersion, mActivity);
+                    if (!TextUtils.isEmpty(oldJfVersion) && !jfVersion.equals(oldJfVersion)) {
                         PrefUtils.putBoolean("is_clear_cookie", true, mActivity);
                     }
                 }
@@ -392,11 +392,11 @@ public class BasePager {
                 if (transmitDto.getRightRegion() != null && transmitDto.getRightRegion().size() > 0) {
                     final RegionDetail regionDetail = transmitDto.getRightRegion().get(0);
                     Glide.with(mActivity).load(regionDetail.getIcon()).into(func_img);
-                    callFucMap.put(mWebType,regionDetail.getCallFunc());
+                    callFuncMap.put(mWebType,regionDetail.getCallFunc());
                     func_bar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) mActivity).showMethod = callFucMap.get(mWebType);
+                            ((MainActivity) mActivity).showMethod = callFuncMap.get(mWebType);
                             ((MainActivity) mActivity).regionMethod(mActivity, regionDetail.getUrl(), null);
                         }
                     });
@@ -407,10 +407,10 @@ public class BasePager {
     }
 
     private class JavaScriptObject {
-        private Context mContxt;
+        private Context mContext;
 
         private JavaScriptObject(Context context) {
-            this.mContxt = context;
+            this.mContext = context;
         }
 
         @JavascriptInterface
@@ -421,7 +421,7 @@ public class BasePager {
             try {
                 JSONObject jsonobj = new JSONObject(data);
                 Constants.strUserId = jsonobj.getString("parm1");
-                ((MainActivity) mContxt).funStartLocation();
+                ((MainActivity) mContext).funStartLocation();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -430,11 +430,11 @@ public class BasePager {
         @JavascriptInterface
         public void androidScan() {
             JNLog.println("-- 扫一扫 --");
-            int hasPermission = ContextCompat.checkSelfPermission(mContxt, Manifest.permission.CAMERA);
+            int hasPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             if (hasPermission != 0) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 2);
             } else {
-                mActivity.startActivityForResult(new Intent(mContxt, CaptureActivity.class), 0);
+                mActivity.startActivityForResult(new Intent(mContext, CaptureActivity.class), 0);
             }
         }
 
@@ -445,11 +445,11 @@ public class BasePager {
                 com.alibaba.fastjson.JSONObject jsonobj = JSON.parseObject(data);
                 ((MainActivity) mActivity).showMethod = jsonobj.getString("funcName");
                 String scanTip = jsonobj.getString("scanTip");
-                int hasPermission = ContextCompat.checkSelfPermission(mContxt, Manifest.permission.CAMERA);
+                int hasPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
                 if (hasPermission != 0) {
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 2);
                 } else {
-                    mActivity.startActivityForResult(new Intent(mContxt, CaptureActivity.class).putExtra("scanTip", scanTip), 0);
+                    mActivity.startActivityForResult(new Intent(mContext, CaptureActivity.class).putExtra("scanTip", scanTip), 0);
                 }
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
@@ -505,8 +505,8 @@ public class BasePager {
                 mwebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        String url = callBackMethod + "(\"" + Constants.versionName + "\")";
-                        mwebView.evaluateJavascript(url, null);
+                        String js = callBackMethod + "(\"" + Constants.versionName + "\")";
+                        mwebView.evaluateJavascript(js, null);
                     }
                 });
 

@@ -78,8 +78,8 @@ public class ContentFragment extends BaseFragment{
 
         rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_home://首页：滑动到第一页
                         // false jumps straight to the page with no scroll animation.
                         mViewPager.setCurrentItem(0, false);
@@ -121,11 +121,11 @@ public class ContentFragment extends BaseFragment{
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });

@@ -146,11 +146,11 @@ public class CustomApplication extends Application {
 	 */
 	public Activity getTopActivity() {
 		synchronized (mActivitys) {
-			int size = mActivitys.size() - 1;
-			if (size < 0) {
+			int lastIndex = mActivitys.size() - 1;
+			if (lastIndex < 0) {
 				return null;
 			}
-			return mActivitys.get(size);
+			return mActivitys.get(lastIndex);
 		}
 	}
 

@@ -20,16 +20,16 @@ public class ThirdAuthListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onStart(SHARE_MEDIA arg0) {
+	public void onStart(SHARE_MEDIA platform) {
 	}
 
 	@Override
-	public void onCancel(SHARE_MEDIA platform, int arg1) {
+	public void onCancel(SHARE_MEDIA platform, int action) {
 		JNLog.println(platform.getName() + "登录取消");
 	}
 
 	@Override
-	public void onError(SHARE_MEDIA platform, int arg1, Throwable throwable) {
+	public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
 		JNLog.println(platform.getName() + "登录失败");
 	}
 
