@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity {
         // 获取网络状态,来判断网络正常不正常
         int netWorkState = NetUtil.getNetWorkState(this);
         // -1 表示无网络
-        if (netWorkState == -1) {
+        if (netWorkState == NetUtil.NETWORK_NONE) {
             ToastUtils.showToasShort(getWindow().getDecorView(), "网络状况不佳，请检查网络连接");
         }
     }
@@ -369,7 +369,7 @@ public class BaseActivity extends AppCompatActivity {
             locationClient.setLocationOption(locationOption);
             locationClient.setLocationListener(mAMapLocationListener);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions(needPermissions);
         } else {
             locationClient.startLocation();
@@ -1367,7 +1367,7 @@ public class BaseActivity extends AppCompatActivity {
                     this.mwebView.evaluateJavascript(javaCallJsMethodWithParams, null);
                 }
                 break;
-            case 100:
+            case CODE_REQUEST_LOCATION:
                 if (isTip) {
                     this.funStartLocation();
                 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class BasePager {
         mwebView.getSettings().setDatabasePath(dir);
         mwebView.getSettings().setAppCachePath(dir);
 
-        if (Build.VERSION.SDK_INT >= 21) {//适配5.0android
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//适配5.0android
             mwebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mwebView, true);
         }
@@ -431,7 +432,7 @@ public class BasePager {
         public void androidScan() {
             JNLog.println("-- 扫一扫 --");
             int hasPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
-            if (hasPermission != 0) {
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 2);
             } else {
                 mActivity.startActivityForResult(new Intent(mContext, CaptureActivity.class), 0);
@@ -446,7 +447,7 @@ public class BasePager {
                 ((MainActivity) mActivity).showMethod = jsonobj.getString("funcName");
                 String scanTip = jsonobj.getString("scanTip");
                 int hasPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
-                if (hasPermission != 0) {
+                if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 2);
                 } else {
                     mActivity.startActivityForResult(new Intent(mContext, CaptureActivity.class).putExtra("scanTip", scanTip), 0);
