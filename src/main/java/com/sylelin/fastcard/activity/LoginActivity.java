@@ -44,9 +44,8 @@ public class LoginActivity extends BaseActivity {
      */
     private void getPermission() {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_LOGS", "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.SET_DEBUG_APP", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_APN_SETTINGS"};
-        List<String> mPermissionList = findDeniedPermissions(permissions);
-        String[] permiss = new String[mPermissionList.size()];
-        ActivityCompat.requestPermissions(this, (String[]) mPermissionList.toArray(permiss), REQUEST_READ_PHONE_STATE);
+        List<String> permissionList = findDeniedPermissions(permissions);
+        ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), REQUEST_READ_PHONE_STATE);
     }
 
     /**

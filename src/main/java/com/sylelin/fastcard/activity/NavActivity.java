@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sylelin.fastcard.R;
 import com.sylelin.fastcard.base.BaseActivity;
@@ -28,7 +27,7 @@ public class NavActivity extends BaseActivity {
         setContentView(R.layout.activity_nav);
         this.setTransparent(true);
         setupPage(R.id.wv_nav);
-        this.close_bar = (TextView) findViewById(R.id.close_bar);
+        this.close_bar = findViewById(R.id.close_bar);
         close_bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

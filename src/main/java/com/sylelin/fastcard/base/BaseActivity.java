@@ -229,15 +229,15 @@ public class BaseActivity extends AppCompatActivity {
      * 登录页与二级页：绑定页面控件、导航栏与刷新按钮，并设置WebView
      */
     public void setupPage(int webViewId) {
-        this.mwebView = (ScrollWebview) findViewById(webViewId);
-        this.btn_refresh = (LinearLayout) findViewById(R.id.btn_refresh);
-        this.pb_Top = (ProgressBar) findViewById(R.id.pb_Top);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.text_bar = (TextView) findViewById(R.id.text_bar);
-        this.loading_img = (ImageView) findViewById(R.id.loading_img);
-        bar_layout = (AppBarLayout) findViewById(R.id.bar_layout);
-        feedbackRel = (RelativeLayout) findViewById(R.id.feedbackRel);
-        feedbackImg = (ImageView) findViewById(R.id.feedbackImg);
+        this.mwebView = findViewById(webViewId);
+        this.btn_refresh = findViewById(R.id.btn_refresh);
+        this.pb_Top = findViewById(R.id.pb_Top);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.text_bar = findViewById(R.id.text_bar);
+        this.loading_img = findViewById(R.id.loading_img);
+        bar_layout = findViewById(R.id.bar_layout);
+        feedbackRel = findViewById(R.id.feedbackRel);
+        feedbackImg = findViewById(R.id.feedbackImg);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         btn_refresh.setOnClickListener(new View.OnClickListener() {
@@ -1249,8 +1249,6 @@ public class BaseActivity extends AppCompatActivity {
                     BaseActivity.this.invalidateOptionsMenu();
                     break;
                 case SET_GETUI_ALIAS_TAG:
-                    Map<String, String> tagMap = (Map<String, String>) msg.obj;
-
                     break;
 
             }

@@ -21,8 +21,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = initView();
-        return view;
+        return initView();
     }
 
     /**

@@ -359,9 +359,6 @@ public class BasePager {
 
                 if (mWebType.equals(enumWebType.WebWorkbench)) {
                     toolbar.setNavigationIcon(R.drawable.message);
-                    final TransmitDto transmitDto = new TransmitDto();
-                    transmitDto.setBackState("1");
-                    transmitDto.setTitle("消息通知");
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

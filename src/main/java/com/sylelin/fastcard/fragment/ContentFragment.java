@@ -50,14 +50,14 @@ public class ContentFragment extends BaseFragment{
     public View initView() {
         View view = View.inflate(mActivity, R.layout.fragment_content, null);
 
-        mViewPager = (NoScrollViewPager)view.findViewById(R.id.vp_content);
-        rgGroup = (RadioGroup) view.findViewById(R.id.rg_group);
-        homeTab = (RadioButton) view.findViewById(R.id.rb_home);
-        serviceTab = (RadioButton) view.findViewById(R.id.rb_category);
-        mineTab = (RadioButton) view.findViewById(R.id.rb_mine);
-        msgMark = (TextView) view.findViewById(R.id.msg_mark);
-        feedbackRel = (RelativeLayout) view.findViewById(R.id.feedbackRel);
-        feedbackImg = (ImageView) view.findViewById(R.id.feedbackImg);
+        mViewPager = view.findViewById(R.id.vp_content);
+        rgGroup = view.findViewById(R.id.rg_group);
+        homeTab = view.findViewById(R.id.rb_home);
+        serviceTab = view.findViewById(R.id.rb_category);
+        mineTab = view.findViewById(R.id.rb_mine);
+        msgMark = view.findViewById(R.id.msg_mark);
+        feedbackRel = view.findViewById(R.id.feedbackRel);
+        feedbackImg = view.findViewById(R.id.feedbackImg);
 
         ((MainActivity)mActivity).feedbackRel = feedbackRel;
         ((MainActivity)mActivity).feedbackImg = feedbackImg;
