@@ -20,7 +20,7 @@ import com.sylelin.fastcard.activity.NavActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: page routing in BaseActivity's web client, on the login page. */
+/** Page routing in BaseActivity's web client, on the login page. */
 public class LoginRoutingTest extends AppTest {
 
     @Test

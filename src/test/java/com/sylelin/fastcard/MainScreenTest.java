@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (main screen, tabs, new intents, resume, back) and job 10 (language). */
+/** The main screen (tabs, new intents, resume, back) and the language. */
 public class MainScreenTest extends AppTest {
     private static final String CARD = "https://card-uat.example/#/memberCard";
     private static final String WORKBENCH = "https://card-uat.example/#/workbench";

@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/** Job 5 (the secondary page) and job 7 (regionMethod). */
+/** The secondary page and regionMethod. */
 public class NavActivityTest extends AppTest {
 
     private static Menu menu(NavActivity nav) {

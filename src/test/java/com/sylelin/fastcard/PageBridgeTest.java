@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
-/** Job 6: the page bridge of login and secondary pages (BaseActivity.JavaScriptObject). */
+/** The page bridge of login and secondary pages (BaseActivity.JavaScriptObject). */
 public class PageBridgeTest extends AppTest {
     private LoginActivity page;
 

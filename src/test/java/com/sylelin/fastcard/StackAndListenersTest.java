@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
-/** Job 11 (the activity stack in CustomApplication) and job 12 (the listeners). */
+/** The activity stack in CustomApplication, and the listeners. */
 public class StackAndListenersTest extends AppTest {
 
     @Test

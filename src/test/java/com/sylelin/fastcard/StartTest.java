@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 1, and the README's start command: prints what the first screen shows. */
+/** The start, and the README's start command: prints what the first screen shows. */
 public class StartTest extends AppTest {
     @Test
     public void launcherAsksPermissionsThenShowsLoginPage() throws Exception {

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: the tab pages' bridge and clients (BasePager). */
+/** The tab pages' bridge and clients (BasePager). */
 public class TabBridgeTest extends AppTest {
     private MainActivity main;
     private View pager;
