@@ -220,8 +220,8 @@ public class BaseActivity extends AppCompatActivity {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mwebView, true);
         }
 
-        String UserAgent = mwebView.getSettings().getUserAgentString();
-        mwebView.getSettings().setUserAgentString(UserAgent + " _jfAndroid_" + Constants.versionName);
+        String userAgent = mwebView.getSettings().getUserAgentString();
+        mwebView.getSettings().setUserAgentString(userAgent + " _jfAndroid_" + Constants.versionName);
 
     }
 
@@ -670,11 +670,11 @@ public class BaseActivity extends AppCompatActivity {
 
                 if (actionType.equals("1")) {
                     final String callbackName = jsonObject.getString("callbackName");
-                    final String CacheSize = DataCleanManager.getTotalCacheSize(BaseActivity.this);
+                    final String cacheSize = DataCleanManager.getTotalCacheSize(BaseActivity.this);
                     mwebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            String strJs = callbackName + "(\"" + CacheSize + "\")";
+                            String strJs = callbackName + "(\"" + cacheSize + "\")";
                             JNLog.println("计算缓存大小" + strJs);
                             mwebView.evaluateJavascript(strJs, null);
                         }
