@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the app's screens as Android does and plays the page's side through their web views. */
@@ -36,8 +37,8 @@ public abstract class AppTest {
     /** Starts the launcher activity found through the package manager and answers its permission request. */
     protected LoginActivity startLauncher() throws Exception {
         LoginActivity login = launch();
-        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
-        login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         shadowOf(app).clearNextStartedActivities();
         return login;
     }

@@ -21,7 +21,6 @@ import com.sylelin.fastcard.activity.MainActivity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -97,7 +96,7 @@ public class LocationAndResultsTest extends AppTest {
         LoginActivity page = startLauncher();
         js(page.mwebView, "openScan", "{\"funcName\":\"onScan\",\"scanTip\":\"对准会员卡\"}");
         scan = shadowOf(page).getNextStartedActivityForResult();
-        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        CaptureActivity camera = start(CaptureActivity.class, scan.intent);
         assertEquals("对准会员卡", tipOf(camera));
         shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "NO.2"));
         assertEquals("onScan(\"NO.2\")", lastJs(page.mwebView));
