@@ -57,6 +57,7 @@ import com.sylelin.fastcard.base.bean.TransmitDto;
 import com.sylelin.fastcard.custom_view.CustomerAlertDialog;
 import com.sylelin.fastcard.custom_view.ScrollWebview;
 import com.sylelin.fastcard.globle.CustomApplication;
+import com.sylelin.fastcard.listener.WebviewScrollChangeListener;
 import com.sylelin.fastcard.receivers.NetBroadcastReceiver;
 import com.sylelin.fastcard.utils.CommonUtils;
 import com.sylelin.fastcard.utils.Constants;
@@ -1017,25 +1018,7 @@ public class BaseActivity extends AppCompatActivity {
                     //渐变切换
                     if (!TextUtils.isEmpty(tStyle.getGradual()) && tStyle.getGradual().equals("1")) {
                         bar_layout.setVisibility(View.VISIBLE);
-                        mwebView.setOnScrollChangeListener(new ScrollWebview.OnScrollChangeListener() {
-                            @Override
-                            public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                                float scrollHeight = mwebView.getWebScrollY();
-                                float maxHeight = 255;
-                                float alpha = scrollHeight / maxHeight;
-                                bar_layout.setAlpha(alpha);
-                            }
-
-                            @Override
-                            public void onPageTop(int l, int t, int oldl, int oldt) {
-                                bar_layout.setAlpha(0);
-                            }
-
-                            @Override
-                            public void onPageEnd(int l, int t, int oldl, int oldt) {
-
-                            }
-                        });
+                        mwebView.setOnScrollChangeListener(new WebviewScrollChangeListener(BaseActivity.this, mwebView, bar_layout));
                     }
                 } else {
                     //非全屏状态

@@ -35,6 +35,7 @@ import com.sylelin.fastcard.activity.NavActivity;
 import com.sylelin.fastcard.base.bean.RegionDetail;
 import com.sylelin.fastcard.base.bean.TransmitDto;
 import com.sylelin.fastcard.custom_view.ScrollWebview;
+import com.sylelin.fastcard.listener.WebviewScrollChangeListener;
 import com.sylelin.fastcard.utils.CommonUtils;
 import com.sylelin.fastcard.utils.Constants;
 import com.sylelin.fastcard.utils.JNLog;
@@ -325,22 +326,7 @@ public class BasePager {
                     if (!TextUtils.isEmpty(transmitDto.getGradual()) && transmitDto.getGradual().equals("1")) {
                         //渐变全屏
                         bar_layout.setVisibility(View.VISIBLE);
-                        mwebView.setOnScrollChangeListener(new ScrollWebview.OnScrollChangeListener() {
-                            @Override
-                            public void onPageEnd(int l, int t, int oldl, int oldt) {
-
-                            }
-
-                            @Override
-                            public void onPageTop(int l, int t, int oldl, int oldt) {
-                                bar_layout.setAlpha(0);
-                            }
-
-                            @Override
-                            public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                                bar_layout.setAlpha(mwebView.getWebScrollY()/255.0f);
-                            }
-                        });
+                        mwebView.setOnScrollChangeListener(new WebviewScrollChangeListener(mActivity, mwebView, bar_layout));
                     }
                 } else {
                     bar_layout.setVisibility(View.VISIBLE);
